@@ -1,0 +1,38 @@
+package braleRia;
+
+import amitare.FrmNavigator;
+import amitare.YAmitareSession;
+import amitare.dbobjects.YROAngebot;
+import amitare.dbobjects.YROAuftrag;
+import amitare.panels.PanAuftrag;
+
+import braleRia.dbobjects.YROVMKAuftrag;
+import braleRia.panels.PanVMKAuftrag;
+
+import javax.swing.JFrame;
+
+import projektY.base.YException;
+import projektY.utils.YConfigFile;
+
+public class FrmVMKNavigator extends FrmNavigator {
+	public FrmVMKNavigator(YAmitareSession session, YConfigFile configFile) {
+		super(session, configFile);
+	}
+	
+	protected YROVMKAuftrag createAuftrag() throws YException {
+		return new YROVMKAuftrag(super.session);
+	}
+	
+	protected YROVMKAuftrag createAuftrag(YROAngebot angebot, int prjId) throws YException {
+		return new YROVMKAuftrag(angebot, prjId);
+	}
+	
+	
+	/**
+	 * Erzeugt eine neue Instanz von PanAuftrag mit Daten des Auftrags
+	 * @throws YException 
+	 */
+	protected PanAuftrag createPanAuftrag(JFrame parent, YROAuftrag auftrag) throws YException{
+		return new PanVMKAuftrag(this, (YROVMKAuftrag)auftrag);
+	}
+}
