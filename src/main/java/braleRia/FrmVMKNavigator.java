@@ -4,10 +4,13 @@ import amitare.FrmNavigator;
 import amitare.YAmitareSession;
 import amitare.dbobjects.YROAngebot;
 import amitare.dbobjects.YROAuftrag;
+import amitare.dbobjects.YRORechnung;
 import amitare.panels.PanAuftrag;
+import amitare.panels.PanRechnung;
 
 import braleRia.dbobjects.YROVMKAuftrag;
 import braleRia.panels.PanVMKAuftrag;
+import braleRia.panels.subpanels.PanDruckRechnung;
 
 import javax.swing.JFrame;
 
@@ -34,5 +37,15 @@ public class FrmVMKNavigator extends FrmNavigator {
 	 */
 	protected PanAuftrag createPanAuftrag(JFrame parent, YROAuftrag auftrag) throws YException{
 		return new PanVMKAuftrag(this, (YROVMKAuftrag)auftrag);
+	}
+
+	/**
+	 * Erzeugt PanRechnung mit dem Druck der Rechnung
+	 * @throws YException
+	 */
+	protected PanRechnung createPanRechnung(JFrame parent, YRORechnung rechnung) throws YException{
+		PanRechnung panRechnung = super.createPanRechnung(parent, rechnung);
+		panRechnung.insertPanel(new PanDruckRechnung(this, rechnung), 1, "Druck");
+		return panRechnung;
 	}
 }

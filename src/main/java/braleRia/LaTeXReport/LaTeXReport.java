@@ -20,6 +20,10 @@ public class LaTeXReport extends YLaTeXReportGenerator {
 		return JOptionPane.showInputDialog(label + ":");
 	}
 
+	protected String getPreparedParam(String name) {
+		return preparedParamsList == null ? null : preparedParamsList.get(name);
+	}
+
 	/**
 	 * Zusatzparameter hinzufügen
 	 * @param table Name der Tabelle

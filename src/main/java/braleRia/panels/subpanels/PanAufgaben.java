@@ -1,6 +1,6 @@
 package braleRia.panels.subpanels;
 
-import amitare.LaTeXReport.LaTeXReport;
+import braleRia.LaTeXReport.LaTeXReport;
 import amitare.dbobjects.YROAuftrag;
 
 import braleRia.dbobjects.YDLAufgaben;

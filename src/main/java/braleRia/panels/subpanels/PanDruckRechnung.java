@@ -1,6 +1,6 @@
 package braleRia.panels.subpanels;
 
-import amitare.LaTeXReport.LaTeXReport;
+import braleRia.LaTeXReport.LaTeXReport;
 import amitare.dbobjects.YRORechnung;
 import amitare.panels.PanRechnung;
 
@@ -36,6 +36,9 @@ public class PanDruckRechnung extends javax.swing.JPanel {
      */
     public PanDruckRechnung(java.awt.Frame frame, YRORechnung rechnung) throws YException {
         initComponents();
+        this.frame = frame;
+        this.session = rechnung.getSession();
+        this.rechnung = rechnung;
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
