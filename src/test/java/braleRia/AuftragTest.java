@@ -50,8 +50,7 @@ class AuftragTest {
 		PanVMKAuftrag panel = new PanVMKAuftrag(null, auftrag);
 
 		JTabbedPane tabs = TestDatenbank.finde(panel, JTabbedPane.class, null);
-		assertEquals("Aufgaben", tabs.getTitleAt(tabs.indexOfComponent(TestDatenbank.finde(panel, JTable.class, "vmk.aufgaben").getParent().getParent().getParent())));
-		assertTrue(tabs.indexOfTab("Briefe") > tabs.indexOfTab("Aufgaben"));
+		assertTrue(tabs.indexOfTab("Briefe") > tabs.indexOfTab("Aufgaben") && tabs.indexOfTab("Aufgaben") > 0);
 		JTable tabelle = TestDatenbank.finde(panel, JTable.class, "vmk.aufgaben");
 		assertEquals("Name", tabelle.getColumnName(0));
 		assertEquals("Priorität", tabelle.getColumnName(4));

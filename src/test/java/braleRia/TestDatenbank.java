@@ -12,11 +12,11 @@ import java.util.Locale;
 import projektY.base.YException;
 import projektY.utils.YConfigFile;
 
-/** Sitzung an der Datenbank aus amitare.conf (datenbank.sh) und Hilfen der Tests */
+/** Sitzung an der Testdatenbank: die aus amitare.conf mit der Endung _test (datenbank.sh), und Hilfen der Tests */
 class TestDatenbank {
 	static YAmitareSession anmelden(String passwort) throws YException {
 		YConfigFile configFile = new YConfigFile("amitare.conf");
-		YAmitareDatabase database = new YAmitareDatabase(configFile.getValue("driver"), configFile.getValue("url"), Locale.GERMANY);
+		YAmitareDatabase database = new YAmitareDatabase(configFile.getValue("driver"), configFile.getValue("url") + "_test", Locale.GERMANY);
 		return new YAmitareSession(database, "amitare", passwort);
 	}
 

@@ -29,15 +29,14 @@ public class DlgConnect extends JDialog {
 			txtURL.setText(configFile.getValue("url"));
 			txtUser.setText(configFile.getValue("user"));
 		}
-		JPanel felder = new JPanel(new GridLayout(0, 2, 4, 4));
-		felder.add(new JLabel("Treiber:"));
-		felder.add(txtDriver);
-		felder.add(new JLabel("URL:"));
-		felder.add(txtURL);
-		felder.add(new JLabel("Benutzer:"));
-		felder.add(txtUser);
-		felder.add(new JLabel("Passwort:"));
-		felder.add(txtPassword);
+		JPanel bezeichnungen = new JPanel(new GridLayout(0, 1, 4, 4));
+		JPanel felder = new JPanel(new GridLayout(0, 1, 4, 4));
+		String[] texte = {"Treiber:", "URL:", "Benutzer:", "Passwort:"};
+		JTextField[] textFelder = {txtDriver, txtURL, txtUser, txtPassword};
+		for (int i = 0; i < texte.length; i++) {
+			bezeichnungen.add(new JLabel(texte[i]));
+			felder.add(textFelder[i]);
+		}
 		JButton cmdOK = new JButton("OK");
 		cmdOK.addActionListener(e -> { ok = true; setVisible(false); });
 		JButton cmdAbbrechen = new JButton("Abbrechen");
@@ -45,6 +44,7 @@ public class DlgConnect extends JDialog {
 		JPanel knoepfe = new JPanel();
 		knoepfe.add(cmdOK);
 		knoepfe.add(cmdAbbrechen);
+		getContentPane().add(bezeichnungen, BorderLayout.LINE_START);
 		getContentPane().add(felder, BorderLayout.CENTER);
 		getContentPane().add(knoepfe, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(cmdOK);
