@@ -26,13 +26,13 @@ public class YDetailList extends AbstractTableModel {
 	/** Präfix des Fremdschlüssels auf den Hauptdatensatz in der WHERE-Klausel; ohne Angabe der Tabellenname */
 	protected String rowObjectFkAlias;
 	protected String pkField;
+	protected String rowObjectFkField;
 	protected final List<Map<String, Object>> rows = new ArrayList<>();
 	/** Schlüssel der Zeilen, die beim nächsten Speichern des Hauptdatensatzes gelöscht werden */
 	protected final Set<Object> removedKeys = new LinkedHashSet<>();
 	private String label;
 	private String tableName;
 	private String sqlSelect;
-	private String rowObjectFkField;
 	private String[] order;
 	private String[] dispFields = new String[0];
 	private final Map<String, YColumnDefinition> columns = new LinkedHashMap<>();
@@ -61,9 +61,7 @@ public class YDetailList extends AbstractTableModel {
 	}
 
 	public YColumnDefinition addDBField(String name, FieldType type) {
-		YColumnDefinition column = new YColumnDefinition(name, type, null);
-		columns.put(name, column);
-		return column;
+		return addColumn(new YColumnDefinition(name, type, null));
 	}
 
 	/** Feld, das nur gelesen wird (aus der Abfrage, nicht aus der Tabelle) */
@@ -72,8 +70,11 @@ public class YDetailList extends AbstractTableModel {
 	}
 
 	public YColumnDefinition addLookUpDomainField(String name, YLookUpDomain domain) {
-		YColumnDefinition column = new YColumnDefinition(name, FieldType.INT, domain);
-		columns.put(name, column);
+		return addColumn(new YColumnDefinition(name, FieldType.INT, domain));
+	}
+
+	private YColumnDefinition addColumn(YColumnDefinition column) {
+		columns.put(column.getName(), column);
 		return column;
 	}
 

@@ -14,20 +14,13 @@ import projektY.base.YException;
 import projektY.database.YColumnDefinition.FieldType;
 
 public class YLinkedDetailList extends YDetailList {
-	private String rowObjectFkField;
 	private String detailPkField;
-	private String detailName;
 	private final List<String> detailFields = new ArrayList<>();
 	/** hinzugefügte Zeilen mit ihrem Detaildatensatz; verbunden beim Speichern des Hauptdatensatzes */
 	private final Map<Map<String, Object>, YRowObject> newDetails = new IdentityHashMap<>();
 
 	public YLinkedDetailList(YSession session, int fieldCount, YRowObject master) {
 		super(session, fieldCount, master);
-	}
-
-	public YColumnDefinition addRowObjectFkField(String name) {
-		rowObjectFkField = name;
-		return super.addRowObjectFkField(name);
 	}
 
 	/** Feld der Verbindungstabelle, das den Detaildatensatz identifiziert */
@@ -44,8 +37,8 @@ public class YLinkedDetailList extends YDetailList {
 		return addDBField(name, type);
 	}
 
+	/** Detailtabelle; geschrieben wird sie über den Datensatz, den addDetail() erhält */
 	public void setDetailName(String detailName) {
-		this.detailName = detailName;
 	}
 
 	public void fetch() throws YException {
