@@ -83,14 +83,29 @@ class AufgabeTest {
 		YROAufgabe ohneName = neueAufgabe();
 		ohneName.setAsString("titel", "");
 		assertEquals("Aufgabe: Name darf nicht leer sein.", assertThrows(YException.class, ohneName::save).getMessage());
+		assertThrows(YException.class, () -> ohneName.setAsString("verfassungsdatum", "32.12.2026"));
+	}
 
-		YROAufgabe ohneAblageort = neueAufgabe();
-		((YLDLAufgabenDokorte) ohneAblageort.getDetailList("vmk.aufgabendokorte")).addDetail(dokort(""));
-		assertEquals("Dokumentort: Ablageort darf nicht leer sein.", assertThrows(YException.class, ohneAblageort::save).getMessage());
-		assertTrue(ohneAblageort.getPkFieldValue().isNull());
+	@Test
+	void nachAbgelehntemSpeichernWirdDieKorrigierteAufgabeGanzGespeichert() throws Exception {
+		YROAufgabe aufgabe = neueAufgabe();
+		YLDLAufgabenPersonen personen = (YLDLAufgabenPersonen) aufgabe.getDetailList("vmk.aufgabenpersonen");
+		personen.addDetail(person(2));
+		personen.addDetail(person(3));
+		YLDLAufgabenDokorte dokorte = (YLDLAufgabenDokorte) aufgabe.getDetailList("vmk.aufgabendokorte");
+		dokorte.addDetail(dokort("/ablage/sitz.pdf"));
+		dokorte.addDetail(dokort(""));
+		assertEquals("Dokumentort: Ablageort darf nicht leer sein.", assertThrows(YException.class, aufgabe::save).getMessage());
+		assertTrue(aufgabe.getPkFieldValue().isNull());
 		auftrag.getDetailList("vmk.aufgaben").requery();
 		assertEquals(0, auftrag.getDetailList("vmk.aufgaben").getRowCount(), "nichts gespeichert");
 
-		assertThrows(YException.class, () -> ohneName.setAsString("verfassungsdatum", "32.12.2026"));
+		dokorte.clearDispValues(1);
+		aufgabe.save();
+		YROAufgabe gelesen = new YROAufgabe(session);
+		gelesen.fetch(aufgabe.getAsInt("aufgabe_id"));
+		assertEquals(2, gelesen.getDetailList("vmk.aufgabenpersonen").getRowCount());
+		assertEquals(1, gelesen.getDetailList("vmk.aufgabendokorte").getRowCount());
+		assertEquals("/ablage/sitz.pdf", gelesen.getDetailList("vmk.aufgabendokorte").getAsString(0, "uri"));
 	}
 }

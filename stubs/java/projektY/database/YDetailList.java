@@ -156,13 +156,17 @@ public class YDetailList extends AbstractTableModel {
 	}
 
 	/** löscht die entfernten Zeilen; aufgerufen beim Speichern des Hauptdatensatzes */
-	void save(Object masterPk) throws SQLException, YException {
+	void save(Object masterPk, List<YRowObject> inserted) throws SQLException, YException {
 		for (Object key : removedKeys) {
 			try (PreparedStatement statement = session.prepareStatement("DELETE FROM " + tableName + " WHERE " + pkField + " = ?")) {
 				statement.setObject(1, key);
 				statement.executeUpdate();
 			}
 		}
+	}
+
+	/** nach dem Commit: die Änderungen sind gespeichert */
+	void saved() {
 		removedKeys.clear();
 	}
 

@@ -65,16 +65,19 @@ public class YLinkedDetailList extends YDetailList {
 		}
 	}
 
-	void save(Object masterPk) throws SQLException, YException {
+	void save(Object masterPk, List<YRowObject> inserted) throws SQLException, YException {
 		for (Object key : removedKeys) {
 			link("DELETE FROM " + getTableName() + " WHERE " + rowObjectFkField + " = ? AND " + pkField + " = ?", masterPk, key);
 		}
 		for (YRowObject detail : newDetails.values()) {
-			if (!detail.stored) detail.write();
+			if (!detail.stored) detail.write(inserted);
 			link("INSERT INTO " + getTableName() + " (" + rowObjectFkField + ", " + pkField + ") VALUES (?, ?)",
 				masterPk, detail.getFieldValue(detailPkField).value);
 		}
-		removedKeys.clear();
+	}
+
+	void saved() {
+		super.saved();
 		newDetails.clear();
 	}
 

@@ -135,18 +135,20 @@ public class YRowObject {
 		}
 	}
 
-	/** speichert den Datensatz mit seinen Detaillisten in einer Transaktion */
+	/** speichert den Datensatz mit seinen Detaillisten in einer Transaktion; scheitert sie, bleibt alles wie vorher */
 	public void save() throws YException {
 		Connection connection = session.getConnection();
-		Object pk = getPkFieldValue().value;
-		boolean wasStored = stored;
+		List<YRowObject> inserted = new ArrayList<>();
 		try {
 			connection.setAutoCommit(false);
-			write();
+			write(inserted);
 			connection.commit();
+			for (YDetailList detailList : detailLists) detailList.saved();
 		} catch (SQLException | YException e) {
-			getPkFieldValue().value = pk;
-			stored = wasStored;
+			for (YRowObject rowObject : inserted) {
+				rowObject.stored = false;
+				if (!rowObject.pkGiven) rowObject.getPkFieldValue().value = null;
+			}
 			try {
 				connection.rollback();
 			} catch (SQLException e2) {
@@ -162,7 +164,8 @@ public class YRowObject {
 		}
 	}
 
-	void write() throws YException, SQLException {
+	/** @param inserted erhält die Datensätze, die dabei neu eingefügt werden */
+	void write(List<YRowObject> inserted) throws YException, SQLException {
 		List<YColumnDefinition> written = new ArrayList<>();
 		for (YColumnDefinition column : columns) {
 			if (column == pkColumn && !pkGiven) continue;
@@ -186,9 +189,10 @@ public class YRowObject {
 			rs.next();
 			getPkFieldValue().value = rs.getObject(1);
 			stored = true;
+			if (insert) inserted.add(this);
 		}
 		for (YDetailList detailList : detailLists) {
-			detailList.save(getPkFieldValue().value);
+			detailList.save(getPkFieldValue().value, inserted);
 		}
 	}
 }
