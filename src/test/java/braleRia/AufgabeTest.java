@@ -46,13 +46,19 @@ class AufgabeTest {
 		return dokort;
 	}
 
-	@Test
-	void aufgabeMitMitwirkendenUndDokumentortWirdGespeichertUndGeaendert() throws Exception {
+	/** neue Aufgabe mit zwei Mitwirkenden und einem Dokumentort */
+	private YROAufgabe neueAufgabeMitMitwirkendenUndDokumentort() throws YException {
 		YROAufgabe aufgabe = neueAufgabe();
 		YLDLAufgabenPersonen personen = (YLDLAufgabenPersonen) aufgabe.getDetailList("vmk.aufgabenpersonen");
 		personen.addDetail(person(2));
 		personen.addDetail(person(3));
 		((YLDLAufgabenDokorte) aufgabe.getDetailList("vmk.aufgabendokorte")).addDetail(dokort("/ablage/sitz.pdf"));
+		return aufgabe;
+	}
+
+	@Test
+	void aufgabeMitMitwirkendenUndDokumentortWirdGespeichertUndGeaendert() throws Exception {
+		YROAufgabe aufgabe = neueAufgabeMitMitwirkendenUndDokumentort();
 		aufgabe.save();
 
 		YROAufgabe gelesen = new YROAufgabe(session);
@@ -88,12 +94,8 @@ class AufgabeTest {
 
 	@Test
 	void nachAbgelehntemSpeichernWirdDieKorrigierteAufgabeGanzGespeichert() throws Exception {
-		YROAufgabe aufgabe = neueAufgabe();
-		YLDLAufgabenPersonen personen = (YLDLAufgabenPersonen) aufgabe.getDetailList("vmk.aufgabenpersonen");
-		personen.addDetail(person(2));
-		personen.addDetail(person(3));
+		YROAufgabe aufgabe = neueAufgabeMitMitwirkendenUndDokumentort();
 		YLDLAufgabenDokorte dokorte = (YLDLAufgabenDokorte) aufgabe.getDetailList("vmk.aufgabendokorte");
-		dokorte.addDetail(dokort("/ablage/sitz.pdf"));
 		dokorte.addDetail(dokort(""));
 		assertEquals("Dokumentort: Ablageort darf nicht leer sein.", assertThrows(YException.class, aufgabe::save).getMessage());
 		assertTrue(aufgabe.getPkFieldValue().isNull());
