@@ -11,22 +11,29 @@ import braleRia.LaTeXReport.LaTeXReport;
 import braleRia.dbobjects.YROAufgabe;
 import braleRia.dbobjects.YROBrief;
 import braleRia.dbobjects.YROVMKAuftrag;
+import braleRia.panels.PanVMKAuftrag;
 import braleRia.panels.subpanels.PanAufgaben;
 import braleRia.panels.subpanels.PanDruckRechnung;
 
+import java.awt.Component;
 import java.awt.HeadlessException;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,7 +45,7 @@ class DruckTest {
 	private final YAmitareSession session = TestDatenbank.session();
 	private final YROVMKAuftrag auftrag = TestDatenbank.auftrag(session);
 	/** Ordner, der das Jar (oder target/classes) enthält; dort liegen aufgabe.tex und aufgabenliste.tex */
-	private final File jarOrdner = new File(PanAufgaben.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParentFile();
+	private final File jarOrdner = new File(URI.create(PanAufgaben.class.getProtectionDomain().getCodeSource().getLocation().toString())).getParentFile();
 
 	@TempDir
 	Path ausgabe;
@@ -87,6 +94,17 @@ class DruckTest {
 		tex = drucke(new FileInputStream(new File(jarOrdner, "aufgabenliste.tex")), "pdflatex", "auftrag", "auftr_id", auftrag.getAsString("auftr_id"));
 		assertTrue(tex.contains("Aufgaben zum Auftrag " + auftrag.getAsString("nummer")), tex);
 		assertTrue(tex.contains("Sattel \\& Lenker\\_100\\% &  &  & Erika Muster & hoch"), tex);
+	}
+
+	@Test
+	void aufgabeDruckenOhneAuswahlFragtVorDerDateiauswahlNachDerAufgabe() throws Exception {
+		PanAufgaben aufgaben = TestDatenbank.finde(new PanVMKAuftrag(null, auftrag), PanAufgaben.class, null);
+		JButton drucken = null;
+		for (Component knopf : TestDatenbank.finde(aufgaben, JToolBar.class, null).getComponents()) {
+			if ("Aufgabe drucken".equals(((JComponent) knopf).getToolTipText())) drucken = (JButton) knopf;
+		}
+		HeadlessException meldung = assertThrows(HeadlessException.class, drucken::doClick);
+		assertTrue(Arrays.stream(meldung.getStackTrace()).noneMatch(aufruf -> aufruf.getClassName().equals(JFileChooser.class.getName())));
 	}
 
 	@Test

@@ -21,8 +21,8 @@ public class YDLBriefe extends YDetailList {
 		addDBField("pers_id1", FieldType.INT); // FK;
 		addDBField("pers_id2", FieldType.INT); // FK;
 		
-		addDBField("sachbearbeiter", FieldType.STRING).setLabel("Sachbearbeiter");
-		addDBField("empfaenger", FieldType.STRING).setLabel("Empfänger");
+		addROField("sachbearbeiter", FieldType.STRING).setLabel("Sachbearbeiter");
+		addROField("empfaenger", FieldType.STRING).setLabel("Empfänger");
 		addDBField("zeichen_empfaenger", FieldType.STRING).setLabel("Zeichen Empfänger");
 		addDBField("datum_empfaenger", FieldType.DATE).setLabel("Datum Empfänger");
 		addDBField("zeichen_firma", FieldType.STRING).setLabel("Zeichen Firma");

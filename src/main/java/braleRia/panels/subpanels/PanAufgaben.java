@@ -425,12 +425,18 @@ public class PanAufgaben extends JPanel {
 		BufferedReader bufferedReader;
 
 		// Vorlagendatei aufgabe.tex
-		jar = new File(PanAufgaben.class.getProtectionDomain()
+		jar = new File(URI.create(PanAufgaben.class.getProtectionDomain()
 											 .getCodeSource()
-											 .getLocation().getPath());
+											 .getLocation().toString()));
 		fileVorlage = new File(jar.getParent()+File.separatorChar+"aufgabe.tex");
 
 		try {
+
+			if (aufgaben.getActiveRow() < 0) {
+
+				JOptionPane.showMessageDialog(this, "Bitte erst eine Aufgabe auswählen.");
+				return;
+			}
 
 			inputStream = new FileInputStream(fileVorlage);
 			laTeXParser = new YLaTeXParser(inputStream);
@@ -470,7 +476,7 @@ public class PanAufgaben extends JPanel {
 													  line,
 													  "Fehler",
 													  JOptionPane.ERROR_MESSAGE);
-						break;
+						return;
 					}
 				}
 
@@ -572,9 +578,9 @@ public class PanAufgaben extends JPanel {
 		BufferedReader bufferedReader;
 
 		// Vorlagendatei aufgabenliste.tex
-		jar = new File(PanAufgaben.class.getProtectionDomain()
+		jar = new File(URI.create(PanAufgaben.class.getProtectionDomain()
 											 .getCodeSource()
-											 .getLocation().getPath());
+											 .getLocation().toString()));
 		fileVorlage = new File(jar.getParent()+File.separatorChar+"aufgabenliste.tex");
 
 		try {
@@ -617,7 +623,7 @@ public class PanAufgaben extends JPanel {
 													  line,
 													  "Fehler",
 													  JOptionPane.ERROR_MESSAGE);
-						break;
+						return;
 					}
 				}
 
@@ -673,7 +679,7 @@ public class PanAufgaben extends JPanel {
 						+
 						fileChooser.getSelectedFile().getAbsolutePath().toString()+".pdf\"");
 				}
-				else
+				else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
 					Desktop.getDesktop().open(
 						new File(fileChooser.getSelectedFile().getAbsolutePath()+".pdf"));
 			}		

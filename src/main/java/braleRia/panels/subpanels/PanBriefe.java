@@ -386,6 +386,11 @@ public class PanBriefe extends JPanel {
 
         ClassLoader cl = getClass().getClassLoader();
 
+        if (this.briefe.getActiveRow() < 0) {
+            JOptionPane.showMessageDialog(this, "Bitte erst einen Brief auswählen.");
+            return;
+        }
+
         int selectedVorlage = cmbDruckvorlage.getSelectedIndex();
 
         if (selectedVorlage == 0) {
@@ -410,8 +415,7 @@ public class PanBriefe extends JPanel {
                 LaTeXReport laTeXReport = new LaTeXReport(laTeXFile.getAbsolutePath(), session);
 
                 // Include-Datei ins Ausgabeverzeichnis kopieren
-                try {
-                    InputStream isInclude = getClass().getResourceAsStream("/braleRia/druckvorlagen/velometrik-include.tex");
+                try (InputStream isInclude = getClass().getResourceAsStream("/braleRia/druckvorlagen/velometrik-include.tex")) {
                     File fileInclude = new File(fileLatex.getParent(), "velometrik-include.tex");
                     osInclude = new FileOutputStream(fileInclude);
                     int c;
@@ -421,14 +425,17 @@ public class PanBriefe extends JPanel {
                         }
                     } catch (IOException ex) {
                         Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                        throw ex;
+                    } finally {
+                        osInclude.close();
                     }
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
 
                 // Logo ins Ausgabeverzeichnis kopieren
-                try {
-                    InputStream isLogo = getClass().getResourceAsStream("/braleRia/druckvorlagen/logo.png");
+                try (InputStream isLogo = getClass().getResourceAsStream("/braleRia/druckvorlagen/logo.png")) {
                     File fileLogo = new File(fileLatex.getParent(), "logo.png");
                     osLogo = new FileOutputStream(fileLogo);
                     int c;
@@ -438,9 +445,13 @@ public class PanBriefe extends JPanel {
                         }
                     } catch (IOException ex) {
                         Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                        throw ex;
+                    } finally {
+                        osLogo.close();
                     }
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
 
                 String briefId = String.valueOf(this.briefe.getPkAsInt(this.briefe.getActiveRow()));
@@ -464,7 +475,7 @@ public class PanBriefe extends JPanel {
                     if (line.startsWith("!")) {
                         process.destroy();
                         JOptionPane.showMessageDialog(null, line, "Fehler", JOptionPane.ERROR_MESSAGE);
-                        break;
+                        return;
                     }
                 }
                 process.waitFor();
@@ -497,7 +508,7 @@ public class PanBriefe extends JPanel {
                     Runtime.getRuntime().exec(new String[]{"rundll32", "SHELL32.DLL,ShellExec_RunDLL", fileChooser.getSelectedFile().getAbsolutePath().toString() + ".pdf"});
                 } else {
                     // Unix / Linux
-                    Desktop desktop = Desktop.getDesktop();
+                    Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
                     if ((Desktop.isDesktopSupported()) && (Desktop.getDesktop().isSupported(Desktop.Action.OPEN))) {
                         Desktop.getDesktop().open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
                     }
@@ -515,7 +526,7 @@ public class PanBriefe extends JPanel {
     private void cmdBrieflisteDruckenActionPerformed(ActionEvent evt) {
 
         /* local jar path, used as working directory for LaTeX */
-        java.io.File jar = new File(PanAufgaben.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        java.io.File jar = new File(URI.create(PanAufgaben.class.getProtectionDomain().getCodeSource().getLocation().toString()));
         /* input template */
         java.io.InputStream inputStream = getClass().getResourceAsStream("/braleRia/druckvorlagen/velometrik-briefliste.tex");
 
@@ -576,7 +587,8 @@ public class PanBriefe extends JPanel {
                     Runtime.getRuntime().exec(new String[]{"rundll32", "SHELL32.DLL,ShellExec_RunDLL", fileChooser.getSelectedFile().getAbsolutePath().toString() + ".pdf"});
                 } else {
                     // Unix / Linux
-                    Desktop.getDesktop().open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
+                    if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+                        Desktop.getDesktop().open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
                 }
             }
         } catch (IOException e) {

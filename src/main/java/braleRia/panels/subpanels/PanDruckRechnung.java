@@ -121,8 +121,7 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                 // copy velometrik-include.tex file to report's output directory
                 //
 
-                try {
-                    InputStream isInclude = this.getClass().getResourceAsStream("/amitare/druckvorlagen/velometrik-include.tex");
+                try (InputStream isInclude = this.getClass().getResourceAsStream("/amitare/druckvorlagen/velometrik-include.tex")) {
 
                     File fileInclude = new File(fileLatex.getParent(), "velometrik-include.tex");
                     FileOutputStream osInclude = new FileOutputStream(fileInclude);
@@ -133,10 +132,14 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                         }
                     } catch (IOException ex) {
                         Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                        throw ex;
+                    } finally {
+                        osInclude.close();
                     }
 
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
 
 
@@ -144,8 +147,7 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                 // copy logo.png file to report's output directory
                 //
 
-                try {
-                    InputStream isLogo = this.getClass().getResourceAsStream("/amitare/druckvorlagen/logo.png");
+                try (InputStream isLogo = this.getClass().getResourceAsStream("/amitare/druckvorlagen/logo.png")) {
 
                     File fileLogo = new File(fileLatex.getParent(), "logo.png");
                     osLogo = new FileOutputStream(fileLogo);
@@ -156,11 +158,15 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                         }
                     } catch (IOException ex) {
                         Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                        throw ex;
+                    } finally {
+                        osLogo.close();
                     }
 
 
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(PanRechnung.class.getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
 
 
@@ -182,7 +188,7 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                     if (line.startsWith("!")) {
                         process.destroy();
                         JOptionPane.showMessageDialog(null, line, "Fehler", JOptionPane.ERROR_MESSAGE);
-                        break;
+                        return;
                     }
                 }
                 process.waitFor();
@@ -208,7 +214,7 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                 auxFile.delete();
                 File logFile = new File(fileChooser.getSelectedFile().getAbsolutePath() + ".log");
                 logFile.delete();
-                File logoFile = new File(fileChooser.getSelectedFile().getAbsolutePath() + ".png");
+                File logoFile = new File(fileChooser.getSelectedFile().getParent(), "logo.png");
                 logoFile.delete();
 
                 String osName = System.getProperty("os.name");
@@ -216,7 +222,7 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                 if (osName.indexOf("Windows") != -1) {
                     Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL \"" + fileChooser.getSelectedFile().getAbsolutePath().toString() + ".pdf\"");
                 } else {
-                    Desktop desktop = Desktop.getDesktop();
+                    Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 
                     if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
                         Desktop.getDesktop().open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
