@@ -509,8 +509,8 @@ public class PanBriefe extends JPanel {
                 } else {
                     // Unix / Linux
                     Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
-                    if ((Desktop.isDesktopSupported()) && (Desktop.getDesktop().isSupported(Desktop.Action.OPEN))) {
-                        Desktop.getDesktop().open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
+                    if (desktop != null && desktop.isSupported(Desktop.Action.OPEN)) {
+                        desktop.open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
                     }
                 }
             }

@@ -224,8 +224,8 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                 } else {
                     Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 
-                    if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-                        Desktop.getDesktop().open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
+                    if (desktop != null && desktop.isSupported(Desktop.Action.OPEN)) {
+                        desktop.open(new File(fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"));
                     }
 
                 }
