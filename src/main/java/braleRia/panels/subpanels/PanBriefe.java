@@ -378,13 +378,10 @@ public class PanBriefe extends JPanel {
 
     private void cmdBriefDruckenActionPerformed(ActionEvent evt) {
 
-        java.io.File fileVorlage = null;
         java.io.InputStream inputStream = null;
         FileOutputStream osLogo = null;
         FileOutputStream osInclude = null;
         File fileLatex = null;
-
-        ClassLoader cl = getClass().getClassLoader();
 
         if (this.briefe.getActiveRow() < 0) {
             JOptionPane.showMessageDialog(this, "Bitte erst einen Brief auswählen.");

@@ -82,12 +82,9 @@ public class PanDruckRechnung extends javax.swing.JPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
-        File fileVorlage = null;
         InputStream inputStream = null;
         FileOutputStream osLogo = null;
         File fileLatex = null;
-
-        ClassLoader classLoader = this.getClass().getClassLoader();
 
         int selectedVorlage = 1;
         if(selectedVorlage==1) {
