@@ -530,7 +530,7 @@ public class PanAufgaben extends JPanel {
 					Runtime.getRuntime().exec(
 						"rundll32 SHELL32.DLL,ShellExec_RunDLL \""
 						+
-						fileChooser.getSelectedFile().getAbsolutePath().toString()+".pdf\"");
+						fileChooser.getSelectedFile().getAbsolutePath()+".pdf\"");
 				}
 				else {
 					if (Desktop.isDesktopSupported() ) {
@@ -677,7 +677,7 @@ public class PanAufgaben extends JPanel {
 					Runtime.getRuntime().exec(
 						"rundll32 SHELL32.DLL,ShellExec_RunDLL \""
 						+
-						fileChooser.getSelectedFile().getAbsolutePath().toString()+".pdf\"");
+						fileChooser.getSelectedFile().getAbsolutePath()+".pdf\"");
 				}
 				else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
 					Desktop.getDesktop().open(

@@ -247,7 +247,7 @@ public class PanBriefe extends JPanel {
             YROBrief brief = new YROBrief(session);
             DlgBrief dlgBrief = new DlgBrief(frame, session, brief, auftrag.getAsInt("auftr_id"));
             dlgBrief.setVisible(true);
-            if (!(brief.getPkFieldValue().isNull())) {
+            if (!brief.getPkFieldValue().isNull()) {
                 briefe.requery();
             }
         } catch (YException e) {
@@ -313,10 +313,10 @@ public class PanBriefe extends JPanel {
                 String briefEmpfaengerFirmaOrt = firmensitz.getAsString("ort");
                 // Empfaenger-Person
                 empfaengerPerson.fetch(brief.getAsInt("pers_id1"));
-                String briefEmpfaengerPerson = (empfaengerPerson.getAsString("vorname") + " " + empfaengerPerson.getAsString("name"));
+                String briefEmpfaengerPerson = empfaengerPerson.getAsString("vorname") + " " + empfaengerPerson.getAsString("name");
                 // Sachbearbeiter
                 sachbearbeiter.fetch(brief.getAsInt("pers_id2"));
-                String briefSachbearbeiter = (sachbearbeiter.getAsString("vorname") + " " + sachbearbeiter.getAsString("name"));
+                String briefSachbearbeiter = sachbearbeiter.getAsString("vorname") + " " + sachbearbeiter.getAsString("name");
 
                 String briefEmpfaengerZeichen = brief.getAsString("zeichen_empfaenger");
                 String briefEmpfaengerDatum = brief.getAsString("datum_empfaenger");
@@ -334,7 +334,7 @@ public class PanBriefe extends JPanel {
                 String briefText = brief.getAsString("brieftext");
                 String auftragTitel = this.auftrag.getAsString("nummer");
 
-                String mail = (
+                String mail =
                         "?SUBJECT=Brief vom " + briefDatum + " (Projekt " + auftragTitel + ")"
                         + "&BODY="
                         + briefEmpfaengerFirmaName
@@ -363,8 +363,7 @@ public class PanBriefe extends JPanel {
                         + "\n\n"
                         + "Anlagen: " + briefAnlagen
                         + "\n\n"
-                        + "Hinweis: Dies ist eine automatisch generierte Mail. Namen sind ohne Titel angeführt"
-                );
+                        + "Hinweis: Dies ist eine automatisch generierte Mail. Namen sind ohne Titel angeführt";
 
                 URI mailUri = new URI("mailto", mail, null);
                 Desktop.getDesktop().mail(mailUri);
@@ -378,7 +377,7 @@ public class PanBriefe extends JPanel {
 
     private void cmdBriefDruckenActionPerformed(ActionEvent evt) {
 
-        java.io.InputStream inputStream = null;
+        InputStream inputStream = null;
         FileOutputStream osLogo = null;
         FileOutputStream osInclude = null;
         File fileLatex = null;
@@ -458,8 +457,8 @@ public class PanBriefe extends JPanel {
                 laTeXParser.run(laTeXReport);
 
                 // LaTeX is run twice
-                String jobname = "-jobname=" + (fileChooser.getSelectedFile()).getName(); // without pdf/tex extensions
-                String outputDir = "-output-directory=" + (fileChooser.getSelectedFile()).getParent();
+                String jobname = "-jobname=" + fileChooser.getSelectedFile().getName(); // without pdf/tex extensions
+                String outputDir = "-output-directory=" + fileChooser.getSelectedFile().getParent();
                 // first xelatex run
                 ProcessBuilder processBuilder = new ProcessBuilder("xelatex", jobname, outputDir, "temp.tex");
                 processBuilder.directory(laTeXFile.getParentFile());
@@ -501,8 +500,8 @@ public class PanBriefe extends JPanel {
                 //
                 // System abfragen
                 String osName = System.getProperty("os.name");
-                if ((osName.indexOf("Windows")) != -1) {
-                    Runtime.getRuntime().exec(new String[]{"rundll32", "SHELL32.DLL,ShellExec_RunDLL", fileChooser.getSelectedFile().getAbsolutePath().toString() + ".pdf"});
+                if (osName.indexOf("Windows") != -1) {
+                    Runtime.getRuntime().exec(new String[]{"rundll32", "SHELL32.DLL,ShellExec_RunDLL", fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"});
                 } else {
                     // Unix / Linux
                     Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
@@ -523,9 +522,9 @@ public class PanBriefe extends JPanel {
     private void cmdBrieflisteDruckenActionPerformed(ActionEvent evt) {
 
         /* local jar path, used as working directory for LaTeX */
-        java.io.File jar = new File(URI.create(PanAufgaben.class.getProtectionDomain().getCodeSource().getLocation().toString()));
+        File jar = new File(URI.create(PanAufgaben.class.getProtectionDomain().getCodeSource().getLocation().toString()));
         /* input template */
-        java.io.InputStream inputStream = getClass().getResourceAsStream("/braleRia/druckvorlagen/velometrik-briefliste.tex");
+        InputStream inputStream = getClass().getResourceAsStream("/braleRia/druckvorlagen/velometrik-briefliste.tex");
 
         try {
             // source file
@@ -545,8 +544,8 @@ public class PanBriefe extends JPanel {
 
                 // pdfLaTeX is run twice
                 // example: pdflatex -jobname=export -output-directory=/tmp/ temp.tex
-                String jobname = "-jobname=" + (fileChooser.getSelectedFile()).getName(); // without pdf/tex extensions
-                String outputDir = "-output-directory=" + (fileChooser.getSelectedFile()).getParent();
+                String jobname = "-jobname=" + fileChooser.getSelectedFile().getName(); // without pdf/tex extensions
+                String outputDir = "-output-directory=" + fileChooser.getSelectedFile().getParent();
                 // first pdflatex run
                 ProcessBuilder processBuilder = new ProcessBuilder("pdflatex", jobname, outputDir, "temp.tex");
                 processBuilder.directory(jar.getParentFile());
@@ -580,8 +579,8 @@ public class PanBriefe extends JPanel {
                 //
                 // System abfragen
                 String osName = System.getProperty("os.name");
-                if ((osName.indexOf("Windows")) != -1) {
-                    Runtime.getRuntime().exec(new String[]{"rundll32", "SHELL32.DLL,ShellExec_RunDLL", fileChooser.getSelectedFile().getAbsolutePath().toString() + ".pdf"});
+                if (osName.indexOf("Windows") != -1) {
+                    Runtime.getRuntime().exec(new String[]{"rundll32", "SHELL32.DLL,ShellExec_RunDLL", fileChooser.getSelectedFile().getAbsolutePath() + ".pdf"});
                 } else {
                     // Unix / Linux
                     if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))

@@ -217,7 +217,7 @@ public class PanDruckRechnung extends javax.swing.JPanel {
                 String osName = System.getProperty("os.name");
 
                 if (osName.indexOf("Windows") != -1) {
-                    Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL \"" + fileChooser.getSelectedFile().getAbsolutePath().toString() + ".pdf\"");
+                    Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL \"" + fileChooser.getSelectedFile().getAbsolutePath() + ".pdf\"");
                 } else {
                     Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 
