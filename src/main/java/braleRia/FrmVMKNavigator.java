@@ -36,7 +36,7 @@ public class FrmVMKNavigator extends FrmNavigator {
 	 * @throws YException 
 	 */
 	protected PanAuftrag createPanAuftrag(JFrame parent, YROAuftrag auftrag) throws YException{
-		return new PanVMKAuftrag(this, (YROVMKAuftrag)auftrag);
+		return new PanVMKAuftrag(this, auftrag);
 	}
 
 	/**
