@@ -10,15 +10,15 @@ import javax.swing.JWindow;
 import projektY.swing.Utils;
 
 public class SplashScreen extends JWindow {
-private JLabel jLabel3;
+private JLabel labelBild;
 	
 	public SplashScreen() {
 		JPanel contentPanel = new JPanel();
-		jLabel3 = new JLabel();
-		jLabel3.setIcon(new ImageIcon(getClass().getResource("/braleRia/pictures/splashscreen.jpg")));
+		labelBild = new JLabel();
+		labelBild.setIcon(new ImageIcon(getClass().getResource("/braleRia/pictures/splashscreen.jpg")));
 		
 		contentPanel.setLayout(new BorderLayout());
-		contentPanel.add(jLabel3);
+		contentPanel.add(labelBild);
 		this.setContentPane(contentPanel);
 		this.pack();
 		//Position

@@ -80,8 +80,8 @@ public class PanAufgaben extends JPanel {
         textFieldTitelfilter = new JTextField();
         cmdFilterSetzen = new JButton();
         cmdFilterLoeschen = new JButton();
-        jScrollPane1 = new JScrollPane();
-        jTable1 = new JTable();
+        scrollPaneAufgaben = new JScrollPane();
+        tableAufgaben = new JTable();
 
         setLayout(new BorderLayout());
 
@@ -218,7 +218,7 @@ public class PanAufgaben extends JPanel {
 
         add(toolBarAufgaben, BorderLayout.PAGE_START);
 
-        jTable1.setModel(new DefaultTableModel(
+        tableAufgaben.setModel(new DefaultTableModel(
             new Object [][] {
 
             },
@@ -226,10 +226,10 @@ public class PanAufgaben extends JPanel {
 
             }
         ));
-        jTable1.setName("vmk.aufgaben"); // NOI18N
-        jScrollPane1.setViewportView(jTable1);
+        tableAufgaben.setName("vmk.aufgaben"); // NOI18N
+        scrollPaneAufgaben.setViewportView(tableAufgaben);
 
-        add(jScrollPane1, BorderLayout.CENTER);
+        add(scrollPaneAufgaben, BorderLayout.CENTER);
     }
 
 	private void cmdNeueAufgabeActionPerformed(ActionEvent evt) {
@@ -739,8 +739,8 @@ public class PanAufgaben extends JPanel {
     private JButton cmdFilterLoeschen;
     private JButton cmdFilterSetzen;
     private JButton cmdNeueAufgabe;
-    private JScrollPane jScrollPane1;
-    private JTable jTable1;
+    private JScrollPane scrollPaneAufgaben;
+    private JTable tableAufgaben;
     private JLabel labelTitelfilter;
     private JTextField textFieldTitelfilter;
     private JToolBar toolBarAufgaben;

@@ -70,24 +70,24 @@ public class PanBriefe extends JPanel {
 
     private void initComponents() {
 
-        jToolBar1 = new JToolBar();
+        toolBarBriefe = new JToolBar();
         cmdNeuerBrief = new JButton();
         cmdBriefLoeschen = new JButton();
-        jPanel5 = new JPanel();
+        panAbstand1 = new JPanel();
         cmdBriefBearbeiten = new JButton();
         cmdBriefMail = new JButton();
-        jPanel4 = new JPanel();
+        panAbstand2 = new JPanel();
         cmbDruckvorlage = new JComboBox<>();
         cmdBriefDrucken = new JButton();
-        jPanel3 = new JPanel();
+        panAbstand3 = new JPanel();
         cmdBrieflisteDrucken = new JButton();
-        jScrollPane1 = new JScrollPane();
-        jTable1 = new JTable();
+        scrollPaneBriefe = new JScrollPane();
+        tableBriefe = new JTable();
 
         setLayout(new BorderLayout());
 
-        jToolBar1.setFloatable(false);
-        jToolBar1.setRollover(true);
+        toolBarBriefe.setFloatable(false);
+        toolBarBriefe.setRollover(true);
 
         cmdNeuerBrief.setIcon(new ImageIcon(getClass().getResource("/amitare/pictures/zoom-in.png"))); // NOI18N
         cmdNeuerBrief.setToolTipText("Neuer Brief");
@@ -102,7 +102,7 @@ public class PanBriefe extends JPanel {
                 cmdNeuerBriefActionPerformed(evt);
             }
         });
-        jToolBar1.add(cmdNeuerBrief);
+        toolBarBriefe.add(cmdNeuerBrief);
 
         cmdBriefLoeschen.setIcon(new ImageIcon(getClass().getResource("/amitare/pictures/zoom-out.png"))); // NOI18N
         cmdBriefLoeschen.setToolTipText("Brief löschen");
@@ -117,21 +117,21 @@ public class PanBriefe extends JPanel {
                 cmdBriefLoeschenActionPerformed(evt);
             }
         });
-        jToolBar1.add(cmdBriefLoeschen);
+        toolBarBriefe.add(cmdBriefLoeschen);
 
-        jPanel5.setMaximumSize(new Dimension(14, 0));
-        jPanel5.setMinimumSize(new Dimension(14, 0));
+        panAbstand1.setMaximumSize(new Dimension(14, 0));
+        panAbstand1.setMinimumSize(new Dimension(14, 0));
 
-        GroupLayout jPanel5Layout = new GroupLayout(jPanel5);
-        jPanel5.setLayout(jPanel5Layout);
-        jPanel5Layout.setHorizontalGroup(
-                jPanel5Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout panAbstand1Layout = new GroupLayout(panAbstand1);
+        panAbstand1.setLayout(panAbstand1Layout);
+        panAbstand1Layout.setHorizontalGroup(
+                panAbstand1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGap(0, 14, Short.MAX_VALUE));
-        jPanel5Layout.setVerticalGroup(
-                jPanel5Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        panAbstand1Layout.setVerticalGroup(
+                panAbstand1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGap(0, 0, Short.MAX_VALUE));
 
-        jToolBar1.add(jPanel5);
+        toolBarBriefe.add(panAbstand1);
 
         cmdBriefBearbeiten.setIcon(new ImageIcon(getClass().getResource("/amitare/pictures/edit.png"))); // NOI18N
         cmdBriefBearbeiten.setToolTipText("Brief bearbeiten");
@@ -146,7 +146,7 @@ public class PanBriefe extends JPanel {
                 cmdBriefBearbeitenActionPerformed(evt);
             }
         });
-        jToolBar1.add(cmdBriefBearbeiten);
+        toolBarBriefe.add(cmdBriefBearbeiten);
 
         cmdBriefMail.setIcon(new ImageIcon(getClass().getResource("/amitare/pictures/mail.png"))); // NOI18N
         cmdBriefMail.setToolTipText("Brief verschicken");
@@ -161,24 +161,24 @@ public class PanBriefe extends JPanel {
                 cmdBriefMailActionPerformed(evt);
             }
         });
-        jToolBar1.add(cmdBriefMail);
+        toolBarBriefe.add(cmdBriefMail);
 
-        jPanel4.setMaximumSize(new Dimension(14, 0));
-        jPanel4.setMinimumSize(new Dimension(14, 0));
+        panAbstand2.setMaximumSize(new Dimension(14, 0));
+        panAbstand2.setMinimumSize(new Dimension(14, 0));
 
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout panAbstand2Layout = new GroupLayout(panAbstand2);
+        panAbstand2.setLayout(panAbstand2Layout);
+        panAbstand2Layout.setHorizontalGroup(
+                panAbstand2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGap(0, 14, Short.MAX_VALUE));
-        jPanel4Layout.setVerticalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        panAbstand2Layout.setVerticalGroup(
+                panAbstand2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGap(0, 0, Short.MAX_VALUE));
 
-        jToolBar1.add(jPanel4);
+        toolBarBriefe.add(panAbstand2);
 
         cmbDruckvorlage.setModel(new DefaultComboBoxModel<>(new String[]{"Musterfirma Brief (standard)", "Jonas Brief"}));
-        jToolBar1.add(cmbDruckvorlage);
+        toolBarBriefe.add(cmbDruckvorlage);
 
         cmdBriefDrucken.setIcon(new ImageIcon(getClass().getResource("/amitare/pictures/AdobeReader.png"))); // NOI18N
         cmdBriefDrucken.setToolTipText("Brief drucken");
@@ -193,21 +193,21 @@ public class PanBriefe extends JPanel {
                 cmdBriefDruckenActionPerformed(evt);
             }
         });
-        jToolBar1.add(cmdBriefDrucken);
+        toolBarBriefe.add(cmdBriefDrucken);
 
-        jPanel3.setMaximumSize(new Dimension(14, 0));
-        jPanel3.setMinimumSize(new Dimension(14, 0));
+        panAbstand3.setMaximumSize(new Dimension(14, 0));
+        panAbstand3.setMinimumSize(new Dimension(14, 0));
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout panAbstand3Layout = new GroupLayout(panAbstand3);
+        panAbstand3.setLayout(panAbstand3Layout);
+        panAbstand3Layout.setHorizontalGroup(
+                panAbstand3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGap(0, 14, Short.MAX_VALUE));
-        jPanel3Layout.setVerticalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        panAbstand3Layout.setVerticalGroup(
+                panAbstand3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGap(0, 0, Short.MAX_VALUE));
 
-        jToolBar1.add(jPanel3);
+        toolBarBriefe.add(panAbstand3);
 
         cmdBrieflisteDrucken.setIcon(new ImageIcon(getClass().getResource("/amitare/pictures/list.gif"))); // NOI18N
         cmdBrieflisteDrucken.setToolTipText("Briefliste drucken");
@@ -222,11 +222,11 @@ public class PanBriefe extends JPanel {
                 cmdBrieflisteDruckenActionPerformed(evt);
             }
         });
-        jToolBar1.add(cmdBrieflisteDrucken);
+        toolBarBriefe.add(cmdBrieflisteDrucken);
 
-        add(jToolBar1, BorderLayout.PAGE_START);
+        add(toolBarBriefe, BorderLayout.PAGE_START);
 
-        jTable1.setModel(new DefaultTableModel(
+        tableBriefe.setModel(new DefaultTableModel(
                 new Object[][]{
                     {},
                     {},
@@ -236,10 +236,10 @@ public class PanBriefe extends JPanel {
                 new String[]{
                 }
         ));
-        jTable1.setName("vmk.briefe"); // NOI18N
-        jScrollPane1.setViewportView(jTable1);
+        tableBriefe.setName("vmk.briefe"); // NOI18N
+        scrollPaneBriefe.setViewportView(tableBriefe);
 
-        add(jScrollPane1, BorderLayout.CENTER);
+        add(scrollPaneBriefe, BorderLayout.CENTER);
     }
 
     private void cmdNeuerBriefActionPerformed(ActionEvent evt) {
@@ -603,11 +603,11 @@ public class PanBriefe extends JPanel {
     private JButton cmdBriefLoeschen;
     private JButton cmdBriefMail;
     private JButton cmdNeuerBrief;
-    private JPanel jPanel3;
-    private JPanel jPanel4;
-    private JPanel jPanel5;
-    private JScrollPane jScrollPane1;
-    private JTable jTable1;
-    private JToolBar jToolBar1;
+    private JPanel panAbstand3;
+    private JPanel panAbstand2;
+    private JPanel panAbstand1;
+    private JScrollPane scrollPaneBriefe;
+    private JTable tableBriefe;
+    private JToolBar toolBarBriefe;
     // End of variables declaration
 }

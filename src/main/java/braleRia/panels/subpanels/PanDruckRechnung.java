@@ -44,20 +44,20 @@ public class PanDruckRechnung extends javax.swing.JPanel {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        this.jButton1 = new javax.swing.JButton();
-        this.jLabel1 = new javax.swing.JLabel();
+        this.cmdRechnungDrucken = new javax.swing.JButton();
+        this.labelRechnung = new javax.swing.JLabel();
 
-        this.jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/braleRia/pictures/AdobeReader.png"))); // NOI18N
-        this.jButton1.setMaximumSize(new java.awt.Dimension(28, 28));
-        this.jButton1.setMinimumSize(new java.awt.Dimension(28, 28));
-        this.jButton1.setPreferredSize(new java.awt.Dimension(28, 28));
-        this.jButton1.addActionListener(new java.awt.event.ActionListener() {
+        this.cmdRechnungDrucken.setIcon(new javax.swing.ImageIcon(getClass().getResource("/braleRia/pictures/AdobeReader.png"))); // NOI18N
+        this.cmdRechnungDrucken.setMaximumSize(new java.awt.Dimension(28, 28));
+        this.cmdRechnungDrucken.setMinimumSize(new java.awt.Dimension(28, 28));
+        this.cmdRechnungDrucken.setPreferredSize(new java.awt.Dimension(28, 28));
+        this.cmdRechnungDrucken.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                cmdRechnungDruckenActionPerformed(evt);
             }
         });
 
-        this.jLabel1.setText("Rechung");
+        this.labelRechnung.setText("Rechung");
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
@@ -65,9 +65,9 @@ public class PanDruckRechnung extends javax.swing.JPanel {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(this.jLabel1)
+                .addComponent(this.labelRechnung)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(this.jButton1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(this.cmdRechnungDrucken, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(281, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
@@ -75,13 +75,13 @@ public class PanDruckRechnung extends javax.swing.JPanel {
             .addGroup(layout.createSequentialGroup()
                 .addGap(16, 16, 16)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(this.jButton1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(this.jLabel1))
+                    .addComponent(this.cmdRechnungDrucken, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(this.labelRechnung))
                 .addContainerGap(256, Short.MAX_VALUE))
         );
     }// </editor-fold>//GEN-END:initComponents
 
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
+    private void cmdRechnungDruckenActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cmdRechnungDruckenActionPerformed
         InputStream inputStream = null;
         FileOutputStream osLogo = null;
         File fileLatex = null;
@@ -241,11 +241,11 @@ public class PanDruckRechnung extends javax.swing.JPanel {
 
 
 
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_cmdRechnungDruckenActionPerformed
 
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton jButton1;
-    private javax.swing.JLabel jLabel1;
+    private javax.swing.JButton cmdRechnungDrucken;
+    private javax.swing.JLabel labelRechnung;
     // End of variables declaration//GEN-END:variables
 }
